@@ -1,0 +1,96 @@
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+/**
+ * LinkScreen is a Form that shows text containing [url=target]text[/url] markup. The text
+ * around the links and each link target are appended as separate items.
+ * 
+ */
+public final class LinkScreen extends Form implements CommandListener {
+    public final Controller controller;
+
+    private Command okCommand;
+
+    // Not used.
+    private final Hashtable links = new Hashtable(4);
+    
+    /**
+     * Screen shown again when the ok command is pushed.
+     */
+    private Displayable returnScreen = null;
+
+    public LinkScreen (Controller controller) {
+        super("");
+        this.controller = controller;
+    }
+
+    public final void show(String title, String text, Command back, Displayable returnScreen) {
+        setTitle(title);
+        
+        this.returnScreen = returnScreen;
+        
+        removeCommand(okCommand);
+        // The back command passed in serves as the ok command.
+        this.okCommand = back;
+
+        new Command(Strings.lookup("shdd.go"), Command.ITEM, 1);
+
+        
+        addCommand(okCommand);
+
+
+        String link;
+        int start = 0, end1, end2, end3;
+        String s;
+        String tail = "";
+
+        links.clear();
+        // For "See [url=a]b[/url] now" the items are "See ", "a" and " now": the link target is
+        // shown and the text between the tags is not. Each "[url=" must be followed by "]" and
+        // "[/url]", or substring throws.
+        if (text.indexOf("[url=") != -1) {
+            while (text.indexOf("[url=", start) != -1) {
+                // start of the link
+                end1 = text.indexOf("[url=", start);
+                // end of the link target
+                end2 = text.indexOf("]", end1 + 5);
+                // closing tag
+                end3 = text.indexOf("[/url]", end2);
+                // text before the link
+                s = text.substring(start, end1);
+                // link target
+                link = text.substring(end1 + 5, end2);
+                text.substring(end2 + 1, end3);
+                // Recomputed on every link, so only the text after the last link is appended.
+                tail = text.substring(end3 + 6, text.length());
+                start = end3 + 6; // "[/url]"
+
+                if (s.length() != 0) {
+                    append(s);
+                }
+                append(link);
+            }
+            if (tail.length() != 0) {
+                append(tail);
+            }
+        } else {
+            append(text);
+        }
+        // Set on every show.
+        setCommandListener(this);
+    }
+
+    /**
+     * Currently supports OkCommand, which returns to the previous screen.
+     */
+    public final void commandAction(Command c, Displayable d) {
+        if (c == okCommand) {
+            controller.showScreen(returnScreen);
+        }
+    }
+
+}
