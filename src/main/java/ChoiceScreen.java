@@ -27,8 +27,11 @@ public final class ChoiceScreen extends List implements CommandListener {
     }
 
     public final void setBackCommand(Command back) {
-        // The previous back command is removed first, so only one is on the list.
-        removeCommand(backCommand);
+        // The previous back command is removed first, so only one is on the list; the host throws
+        // on removing null.
+        if (backCommand != null) {
+            removeCommand(backCommand);
+        }
         this.backCommand = back;
         addCommand(backCommand);
         setCommandListener(this);

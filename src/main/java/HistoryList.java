@@ -25,9 +25,11 @@ public final class HistoryList extends List implements CommandListener {
 
     public final void setBackCommand(Command command) {
         this.setTitle(Strings.lookup("shdd.history"));
-        // The previous back command is removed first so that only one stays attached; removing
-        // null does nothing.
-        this.removeCommand(this.backCommand);
+        // The previous back command is removed first so that only one stays attached; the host
+        // throws on removing null.
+        if (this.backCommand != null) {
+            this.removeCommand(this.backCommand);
+        }
         this.backCommand = command;
         this.addCommand(this.backCommand);
         this.setCommandListener(this);

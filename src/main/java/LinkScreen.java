@@ -33,7 +33,10 @@ public final class LinkScreen extends Form implements CommandListener {
         
         this.returnScreen = returnScreen;
         
-        removeCommand(okCommand);
+        // The host throws on removing null.
+        if (okCommand != null) {
+            removeCommand(okCommand);
+        }
         // The back command passed in serves as the ok command.
         this.okCommand = back;
 

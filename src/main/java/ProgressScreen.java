@@ -40,8 +40,11 @@ public final class ProgressScreen extends Form implements CommandListener {
         while (size() > 0) {
             delete(0);
         }
-        // The old stop command is removed before a new one is made, so only one is shown.
-        removeCommand(stopCommand);
+        // The old stop command is removed before a new one is made, so only one is shown. The host
+        // throws on removing null, so there is none to remove on the first start.
+        if (stopCommand != null) {
+            removeCommand(stopCommand);
+        }
         stopCommand = new Command(Strings.lookup("shdd.stop"), Command.STOP, 1);
         // Non-interactive gauge with maximum 8, starting at 0.
         gauge = new Gauge("", false, 8, 0);

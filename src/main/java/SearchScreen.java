@@ -53,20 +53,24 @@ public final class SearchScreen extends TextBox implements CommandListener {
     /**
      * Removes the previous commands before creating new ones, so a rebuild never leaves two copies
      * of a command. Labels are looked up again each time, so the menu follows the currently loaded
-     * strings.
+     * strings. The host throws on removing null, so commands not made yet are not removed.
      */
     public final void rebuildCommands() {
-        removeCommand(findCommand);
-        removeCommand(morphFindCommand);
-        removeCommand(fuzzyFindCommand);
-        removeCommand(historyCommand);
-        removeCommand(directionsCommand);
-        removeCommand(settingsCommand);
-        removeCommand(buyCommand);
-        removeCommand(servicesCommand);
-        removeCommand(registrationCommand);
-        removeCommand(exitCommand);
-        removeCommand(aboutCommand);
+        if (findCommand != null) {
+            removeCommand(findCommand);
+            removeCommand(morphFindCommand);
+            removeCommand(fuzzyFindCommand);
+            removeCommand(historyCommand);
+            removeCommand(directionsCommand);
+            removeCommand(settingsCommand);
+            removeCommand(servicesCommand);
+            removeCommand(registrationCommand);
+            removeCommand(exitCommand);
+            removeCommand(aboutCommand);
+        }
+        if (buyCommand != null) {
+            removeCommand(buyCommand);
+        }
         
         // Priorities 1 to 11 set the order of the commands in the menu.
         findCommand = new Command(Strings.lookup("shdd.search.find"), Command.OK, 1);
