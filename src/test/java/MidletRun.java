@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -59,6 +61,15 @@ public final class MidletRun {
             throw new AssertionError("expected " + type.getSimpleName() + ", shown: " + current());
         }
         return type.cast(current());
+    }
+
+    /** The text of a Form's items, one line each. */
+    public static String text(Form form) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < form.size(); i++) {
+            text.append(((StringItem) form.get(i)).getText()).append('\n');
+        }
+        return text.toString();
     }
 
     /** The labels of the commands on the screen. */
