@@ -5,6 +5,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -25,11 +26,13 @@ public final class MidletRun {
     public final DictionaryServer server;
     public final int port;
 
-    public MidletRun(String serial) throws Exception {
+    public MidletRun(String serial, String... hostArguments) throws Exception {
         port = freePort();
         server = new DictionaryServer("stubs/dictionary.txt");
         server.start(port);
-        launch(port, serial);
+        List<String> arguments = new ArrayList<>(Arrays.asList("--appclassloader", "system"));
+        arguments.addAll(Arrays.asList(hostArguments));
+        launch(port, serial, arguments.toArray(new String[0]));
     }
 
     public static int freePort() throws IOException {
@@ -39,13 +42,15 @@ public final class MidletRun {
     }
 
     /** Starts the MIDlet with its JAD pointed at the port and the serial. */
-    public static void launch(int port, String serial) throws Exception {
+    public static void launch(int port, String serial, String... hostArguments) throws Exception {
         String jad = new String(Files.readAllBytes(new File("src/main/jad/dictionary.jad").toPath()), StandardCharsets.UTF_8)
                 .replaceAll("127.0.0.1:\\d+", "127.0.0.1:" + port).replaceAll("serial: .*", "serial: " + serial);
         File file = File.createTempFile("dictionary", ".jad");
         file.deleteOnExit();
         Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
-        Headless.main(new String[] {"--appclassloader", "system", "SlovoEd", "--propertiesjad", file.getPath()});
+        List<String> arguments = new ArrayList<>(Arrays.asList(hostArguments));
+        arguments.addAll(Arrays.asList("--propertiesjad", file.getPath(), "SlovoEd"));
+        Headless.main(arguments.toArray(new String[0]));
     }
 
     public static Displayable current() {
@@ -61,6 +66,17 @@ public final class MidletRun {
             throw new AssertionError("expected " + type.getSimpleName() + ", shown: " + current());
         }
         return type.cast(current());
+    }
+
+    /** Waits until the current screen has the title, and returns it. */
+    public static Displayable awaitTitle(String title) throws InterruptedException {
+        for (int i = 0; i < 100 && !title.equals(current().getTitle()); i++) {
+            Thread.sleep(50);
+        }
+        if (!title.equals(current().getTitle())) {
+            throw new AssertionError("expected " + title + ", shown: " + current().getTitle());
+        }
+        return current();
     }
 
     /** The text of a Form's items, one line each. */

@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+public class RestartTest {
+    /** Starts the MIDlet anew, its classes loaded afresh by the host, and opens its history. */
+    private static List restartAndShowHistory(MidletRun run, String serial, String title) throws Exception {
+        MidletRun.launch(run.port, serial, "--rms", "file", "--appclasspath", "target/classes");
+        MidletRun.awaitTitle(title);
+        MidletRun.press(MidletRun.current(), "History");
+        return MidletRun.await(List.class);
+    }
+
+    @Test
+    public void exitKeepsTheHistoryAndTheDirectionForTheNextStart() throws Exception {
+        MidletRun run = new MidletRun("0001", "--rms", "file");
+        SearchScreen search = MidletRun.await(SearchScreen.class);
+        search.setString("house");
+        MidletRun.press(search, "Find");
+        MidletRun.press(MidletRun.await(LinkScreen.class), "Back");
+        MidletRun.press(MidletRun.await(SearchScreen.class), "Directions");
+        MidletRun.press(MidletRun.awaitTitle("From"), List.SELECT_COMMAND);
+        List targets = (List) MidletRun.awaitTitle("To");
+        targets.setSelectedIndex(1, true);
+        MidletRun.press(targets, List.SELECT_COMMAND);
+        MidletRun.awaitTitle("En-Ru");
+        MidletRun.press(search, "Exit");
+
+        List history = restartAndShowHistory(run, "0001", "En-Ru");
+        assertEquals(1, history.size());
+        assertEquals("house (En-Ge)", history.getString(0));
+        MidletRun.press(history, "Back");
+        MidletRun.awaitTitle("En-Ru");
+        MidletRun.press(MidletRun.current(), "Exit");
+
+        assertEquals(0, restartAndShowHistory(run, "0002", "En-Ge").size());
+    }
+}
