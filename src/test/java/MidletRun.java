@@ -70,13 +70,18 @@ public final class MidletRun {
 
     /** Waits until the current screen has the title, and returns it. */
     public static Displayable awaitTitle(String title) throws InterruptedException {
-        for (int i = 0; i < 100 && !title.equals(current().getTitle()); i++) {
+        for (int i = 0; i < 100 && !title.equals(title()); i++) {
             Thread.sleep(50);
         }
-        if (!title.equals(current().getTitle())) {
-            throw new AssertionError("expected " + title + ", shown: " + current().getTitle());
+        if (!title.equals(title())) {
+            throw new AssertionError("expected " + title + ", shown: " + title());
         }
         return current();
+    }
+
+    /** The current screen's title; none while a new start has shown no screen yet. */
+    private static String title() {
+        return current() == null ? null : current().getTitle();
     }
 
     /** The text of a Form's items, one line each. */
