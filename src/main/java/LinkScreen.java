@@ -52,6 +52,7 @@ public final class LinkScreen extends Form implements CommandListener {
         String tail = "";
 
         links.clear();
+        deleteAll();
         // For "See [url=a]b[/url] now" the items are "See ", "a" and " now": the link target is
         // shown and the text between the tags is not. Each "[url=" must be followed by "]" and
         // "[/url]", or substring throws.

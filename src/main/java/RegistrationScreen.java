@@ -30,6 +30,7 @@ public final class RegistrationScreen extends Form implements CommandListener {
         // At most 50 characters, any input, prefilled with the given name.
         nameField = new TextField("", username, 50, TextField.ANY);
         String registrationMessage = Strings.lookup("shdd.reg_message");
+        deleteAll();
         append(new StringItem("", registrationMessage));
         append(nameField);
 

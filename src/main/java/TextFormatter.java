@@ -18,7 +18,7 @@ public final class TextFormatter {
         int index;
 
         // locate %s in template and insert a substitution string there
-        while ((index = template.indexOf("%s", k)) > 0) {
+        while ((index = template.indexOf("%s", k)) != -1) {
             s += template.substring(k, index);
             s += args[argIndex];
             argIndex++;
@@ -47,7 +47,7 @@ public final class TextFormatter {
         int l = 0;
 
         // replace the escaped "\n" sequences with real line breaks
-        while ((l = text.indexOf("\\n", k)) > 0) {
+        while ((l = text.indexOf("\\n", k)) != -1) {
             mainText += text.substring(k, l) + "\n";
             k = l + "\\n".length();
         }
@@ -56,9 +56,7 @@ public final class TextFormatter {
         k = 0;
 
         if (mainText.indexOf("[url=") != -1) {
-            // Also "> 0": a link at the very start is not split, and the whole text becomes one
-            // item.
-            while ((l = mainText.indexOf("[url=", k)) > 0) {
+            while ((l = mainText.indexOf("[url=", k)) != -1) {
                 int end = mainText.indexOf("]", l + 5);
                 int close = mainText.indexOf("[/url]", end);
                 nextLine = mainText.substring(k, l);
@@ -70,8 +68,7 @@ public final class TextFormatter {
                 }
                 addItem(new StringItem("", url));
             }
-            // Trailing text is added only when at least two characters remain.
-            if (k < mainText.length()-1) {
+            if (k < mainText.length()) {
                 String str = mainText.substring(k);
                 addItem(new StringItem("", str));
             }

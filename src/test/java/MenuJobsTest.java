@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
@@ -62,6 +63,8 @@ public class MenuJobsTest {
         MidletRun.press(home(), "Services");
         LinkScreen services = MidletRun.await(LinkScreen.class);
         assertEquals("More dictionaries and services: \nwww.example.com/services\n", MidletRun.text(services));
+        services.show("Services", "[url=a]b[/url] again", new Command("Back", Command.BACK, 1), search);
+        assertEquals("a\n again\n", MidletRun.text(services));
         MidletRun.press(services, "Back");
         MidletRun.await(SearchScreen.class);
     }

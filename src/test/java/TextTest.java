@@ -18,5 +18,6 @@ public class TextTest {
     @Test
     public void templatesTakeTheirArgumentsInOrder() {
         assertEquals("a 1 b 2.", TextFormatter.format("a %s b %s.", new String[] {"1", "2"}));
+        assertEquals("1 b", TextFormatter.format("%s b", new String[] {"1"}));
     }
 }
