@@ -123,11 +123,12 @@ public final class SearchScreen extends TextBox implements CommandListener {
      * from the given state.
      */
     public final void updateView(SearchState state) {
-        // A saved language takes precedence over the one in the given state, so returning from a
-        // search or the history keeps the language chosen before leaving.
+        // A saved language takes precedence over the one in the given state once, so returning from
+        // a search or the history keeps the language chosen before leaving.
         searchState = state;
         if (savedPlace != null) {
             searchState.language = savedPlace;
+            savedPlace = null;
         }
         setTitle(titleOf(state.language));
 

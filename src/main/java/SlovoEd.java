@@ -37,8 +37,10 @@ public final class SlovoEd extends MIDlet {
     public final void destroyApp(boolean unconditional) {
         try {
             NetworkService.close();
-            // Storage is flushed only if closing the network succeeds; an AppException from close
-            // skips the flush.
+        } catch (AppException e) {
+            e.printStackTrace();
+        }
+        try {
             Storage.flush();
         } catch (AppException e) {
             e.printStackTrace();
