@@ -90,7 +90,7 @@ public final class Language {
         }
     };
     // Ranges of punctuation and symbols accepted for every language.
-    private static final char[] SYMBOL_RANGES = new char[]{'\u0000', '@', 'X', '`', '{', '¿'};
+    private static final char[] SYMBOL_RANGES = new char[]{'\u0000', '@', '[', '`', '{', '¿'};
 
     public Language(String codePair) {
         this.setCodes(codePair.substring(0, 4), codePair.substring(5));

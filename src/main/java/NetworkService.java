@@ -34,6 +34,7 @@ public final class NetworkService {
         byte[] answer;
         try {
             if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                close();
                 throw new AppException((byte) 3);
             }
             InputStream in = connection.openInputStream();
@@ -45,6 +46,7 @@ public final class NetworkService {
             in.close();
             answer = bytes.toByteArray();
         } catch (IOException e) {
+            close();
             throw new AppException((byte) 3);
         }
         Packet[] packets = new Packet[0];

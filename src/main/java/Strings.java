@@ -80,6 +80,12 @@ public final class Strings {
             }
         } catch(final IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch(final IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -99,8 +105,8 @@ public final class Strings {
 
     private static String systemLocale() {
         String locale = System.getProperty("microedition.locale");
-        // The locale may be an extended one like "ru-RU"
-        int dash = locale.indexOf('-');
+        // The locale may be an extended one like "ru-RU", or not set, which falls back to English
+        int dash = locale == null ? -1 : locale.indexOf('-');
         if (dash != -1) {
             locale = locale.substring(0, dash);
         }
