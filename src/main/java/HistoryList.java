@@ -10,8 +10,8 @@ public final class HistoryList extends List implements CommandListener {
     private int[] entryIndices = null;
 
     public HistoryList(Controller controller) {
-        // Type 3 is IMPLICIT, so picking a row fires SELECT_COMMAND.
-        super("", 3);
+        // Picking a row of an IMPLICIT list fires SELECT_COMMAND.
+        super("", List.IMPLICIT);
         this.controller = controller;
         // This maps each visible row to its index in entries. There are only 20 slots, one per
         // shown row.

@@ -19,9 +19,8 @@ public final class ReverseDirectionForm extends Form implements CommandListener 
      */
     public final void initCommands() {
         this.append(Strings.lookup("shdd.question.reverse_direction"));
-        // Command type 4 is OK and type 3 is CANCEL.
-        this.yesCommand = new Command(Strings.lookup("shdd.yes"), 4, 1);
-        this.noCommand = new Command(Strings.lookup("shdd.no"), 3, 1);
+        this.yesCommand = new Command(Strings.lookup("shdd.yes"), Command.OK, 1);
+        this.noCommand = new Command(Strings.lookup("shdd.no"), Command.CANCEL, 1);
         this.addCommand(this.yesCommand);
         this.addCommand(this.noCommand);
         this.setCommandListener(this);

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Main search text box with find, morphological find and fuzzy find commands and menu
@@ -35,8 +36,8 @@ public final class SearchScreen extends TextBox implements CommandListener {
      * This constructor just defines the object reference to Controller.
      */
     public SearchScreen (Controller controller) {
-        // Empty title and text, at most 255 characters, constraint 0 (TextField.ANY).
-        super("", "", 255, 0);
+        // Empty title and text, at most 255 characters, any input.
+        super("", "", 255, TextField.ANY);
         this.controller = controller;
     }
 
