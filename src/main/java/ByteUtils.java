@@ -6,7 +6,6 @@ import java.io.IOException;
  */
 public final class ByteUtils {
     public static final void appendHexByte(byte value, StringBuffer sb) {
-        Object unused = null;
         int lowNibble = value & 15;
         // Masking after the shift drops sign extension. The byte 0xA7 gives "a7".
         sb.append("0123456789abcdef".charAt(value >> 4 & 15));
@@ -37,8 +36,8 @@ public final class ByteUtils {
             // Chars after the first NUL are dropped.
             for (int i = 0; i < str.length() && (ch = str.charAt(i)) != 0; ++i) {
                 // 'é' (0x00E9) encodes as "%e9%00".
-                byte lowByte = (byte) ((ch & 255));
-                byte highByte = (byte) ((ch >> 8 & 255));
+                byte lowByte = (byte) (ch & 255);
+                byte highByte = (byte) (ch >> 8 & 255);
                 sb.append('%');
                 appendHexByte(lowByte, sb);
                 sb.append('%');
@@ -114,7 +113,7 @@ public final class ByteUtils {
         StringBuffer sb = new StringBuffer(byteCount);
 
         // byteCount must be even and offset+byteCount within data.
-        for (int i = offset; i < offset + byteCount; i = i + 1 + 1) {
+        for (int i = offset; i < offset + byteCount; i += 2) {
             int lo = data[i] & 255;
             int hi = data[i + 1] & 255;
             char ch = (char) (lo | hi << 8);

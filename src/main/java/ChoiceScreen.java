@@ -43,12 +43,11 @@ public final class ChoiceScreen extends List implements CommandListener {
     public final void setItems(String title, String[] whatWordArray) {
         setTitle(title);
         this.items = whatWordArray;
-        int index = 0;
-        // n is read once and index stays 0, so every entry is deleted from the front.
+        // n is read once, and every entry is deleted from the front.
         for (int i =0, n = size(); i < n; ++i){
-            delete(index);
+            delete(0);
         }
-        for (index = 0; index < whatWordArray.length; ++index) {
+        for (int index = 0; index < whatWordArray.length; ++index) {
             append(whatWordArray[index], null);
         }
     }

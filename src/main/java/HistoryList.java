@@ -43,7 +43,6 @@ public final class HistoryList extends List implements CommandListener {
         }
 
         if (newEntries != null) {
-            int visible;
             // The scan stops at the first null slot, so anything after it is ignored.
             for (int index = 0; index < newEntries.length && newEntries[index] != null; index++) {
                 try {
@@ -54,8 +53,7 @@ public final class HistoryList extends List implements CommandListener {
                                                         .append(")").toString(), null);
                         // The new row's position is recorded so selection finds the right entry.
                         // If entries 0 and 2 match, the result is {0, 2}.
-                        visible = this.size() - 1;
-                        this.entryIndices[visible] = index;
+                        this.entryIndices[this.size() - 1] = index;
                     }
                 } catch (AppException ex) {
                     // A failed session lookup aborts the fill, and rows already added stay.

@@ -40,8 +40,6 @@ public final class LinkScreen extends Form implements CommandListener {
         // The back command passed in serves as the ok command.
         this.okCommand = back;
 
-        new Command(Strings.lookup("shdd.go"), Command.ITEM, 1);
-
         
         addCommand(okCommand);
 

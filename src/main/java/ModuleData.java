@@ -23,7 +23,6 @@ public final class ModuleData {
     }
 
     public final void appendFlag(Packet packet) {
-        int length;
         if (this.flagBytes == null) {
             this.flagBytes = new byte[1];
         } else {
@@ -45,8 +44,7 @@ public final class ModuleData {
 
         // After the flag byte, the rest is UTF-16 little-endian and must be an even number of
         // bytes.
-        length = packet.payload.length - 1;
-        this.names[this.names.length - 1] = ByteUtils.readUtf16String(packet.payload, 1, length);
+        this.names[this.names.length - 1] = ByteUtils.readUtf16String(packet.payload, 1, packet.payload.length - 1);
     }
 
     public final void readLanguage(Packet packet) {

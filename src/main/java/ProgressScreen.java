@@ -75,7 +75,7 @@ public final class ProgressScreen extends Form implements CommandListener {
     public final void advancePhase() {
         ++phase;
         // Two steps per phase: phase 1 gives 2, phase 4 gives 8, the full gauge.
-        gauge.setValue(8 * (phase) / 4);
+        gauge.setValue(8 * phase / 4);
         // Index 0 is the gauge, index 1 the message.
         delete(1);
         append(Strings.lookup("shdd.network_phase_" + phase));

@@ -34,7 +34,6 @@ public final class RouteChooser implements CommandListener {
     private final Command cancelCommand = new Command(Strings.lookup("shdd.cancel"), Command.CANCEL, 1);
 
     public RouteChooser(Controller controller) {
-        super();
         this.controller = controller;
     }
 

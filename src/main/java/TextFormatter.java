@@ -69,8 +69,7 @@ public final class TextFormatter {
                 addItem(new StringItem("", url));
             }
             if (k < mainText.length()) {
-                String str = mainText.substring(k);
-                addItem(new StringItem("", str));
+                addItem(new StringItem("", mainText.substring(k)));
             }
         } else {
             addItem(new StringItem("", mainText));
