@@ -21,9 +21,9 @@ public final class ChoiceScreen extends List implements CommandListener {
         this.controller = controller;
     }
 
-    public final void show(String title, String[] whatWordArray, Command back) {
+    public final void show(String title, String[] words, Command back) {
         setBackCommand(back);
-        setItems(title, whatWordArray);
+        setItems(title, words);
     }
 
     public final void setBackCommand(Command back) {
@@ -40,15 +40,15 @@ public final class ChoiceScreen extends List implements CommandListener {
     /**
      * This method sets the title and replaces the list entries with the given words.
      */
-    public final void setItems(String title, String[] whatWordArray) {
+    public final void setItems(String title, String[] words) {
         setTitle(title);
-        this.items = whatWordArray;
+        this.items = words;
         // n is read once, and every entry is deleted from the front.
         for (int i =0, n = size(); i < n; ++i){
             delete(0);
         }
-        for (int index = 0; index < whatWordArray.length; ++index) {
-            append(whatWordArray[index], null);
+        for (int index = 0; index < words.length; ++index) {
+            append(words[index], null);
         }
     }
 

@@ -36,7 +36,7 @@ public final class Controller implements CommandListener, Runnable {
     private SelectionList settingsList;
     private final SearchState state = new SearchState();
     // The directions of the login and their flags.
-    private Language[] places = new Language[0];
+    private Language[] directions = new Language[0];
     private byte[] flags;
     private byte mode;
     private byte task;
@@ -104,7 +104,7 @@ public final class Controller implements CommandListener, Runnable {
 
     public final void showDirections(boolean fast) {
         routeChooser = new RouteChooser(this);
-        routeChooser.start(places, currentLanguage, fast);
+        routeChooser.start(directions, currentLanguage, fast);
     }
 
     public final void clearStage() {
@@ -261,9 +261,9 @@ public final class Controller implements CommandListener, Runnable {
 
     private void showAnswer(ModuleData data) throws AppException {
         if (task == LOGIN) {
-            places = new Language[data.names.length];
-            for (int i = 0; i < places.length; i++) {
-                places[i] = new Language(data.names[i]);
+            directions = new Language[data.names.length];
+            for (int i = 0; i < directions.length; i++) {
+                directions[i] = new Language(data.names[i]);
             }
             flags = data.flagBytes;
             state.buyAllowed = Loader.properties.demoId != null;
@@ -273,8 +273,8 @@ public final class Controller implements CommandListener, Runnable {
         } else if (task == REGISTER) {
             Storage.userName = name;
             showAlert(TextFormatter.format(Strings.lookup("shdd.reg_done"), new String[] {data.title}));
-        } else if (data.pendingChunk != null) {
-            byte[] article = data.pendingChunk.payload;
+        } else if (data.article != null) {
+            byte[] article = data.article.payload;
             HistoryItem item = new HistoryItem();
             item.sessionId = NetworkService.currentSession().id;
             item.title = data.title;
@@ -298,9 +298,9 @@ public final class Controller implements CommandListener, Runnable {
     private void setDirection(Language language) {
         currentLanguage = language;
         state.language = language;
-        searchScreen.savedPlace = language;
-        for (int i = 0; i < places.length; i++) {
-            if (places[i].equals(language)) {
+        searchScreen.savedLanguage = language;
+        for (int i = 0; i < directions.length; i++) {
+            if (directions[i].equals(language)) {
                 state.morphAllowed = (flags[i] & 1) != 0;
                 state.fuzzyAllowed = (flags[i] & 2) != 0;
             }

@@ -45,7 +45,7 @@ public final class LinkScreen extends Form implements CommandListener {
 
 
         String link;
-        int start = 0, end1, end2, end3;
+        int start = 0, open, end, close;
         String s;
         String tail = "";
 
@@ -57,19 +57,19 @@ public final class LinkScreen extends Form implements CommandListener {
         if (text.indexOf("[url=") != -1) {
             while (text.indexOf("[url=", start) != -1) {
                 // start of the link
-                end1 = text.indexOf("[url=", start);
+                open = text.indexOf("[url=", start);
                 // end of the link target
-                end2 = text.indexOf("]", end1 + 5);
+                end = text.indexOf("]", open + 5);
                 // closing tag
-                end3 = text.indexOf("[/url]", end2);
+                close = text.indexOf("[/url]", end);
                 // text before the link
-                s = text.substring(start, end1);
+                s = text.substring(start, open);
                 // link target
-                link = text.substring(end1 + 5, end2);
-                text.substring(end2 + 1, end3);
+                link = text.substring(open + 5, end);
+                text.substring(end + 1, close);
                 // Recomputed on every link, so only the text after the last link is appended.
-                tail = text.substring(end3 + 6, text.length());
-                start = end3 + 6; // "[/url]"
+                tail = text.substring(close + 6, text.length());
+                start = close + 6; // "[/url]"
 
                 if (s.length() != 0) {
                     append(s);

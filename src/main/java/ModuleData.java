@@ -11,7 +11,7 @@ public final class ModuleData {
     public String[] labels = null;
     public Route[] sections = null;
     public StoredRecord[] entries = null;
-    public Packet pendingChunk;
+    public Packet article;
 
     public final void setSignature(Packet packet) throws AppException {
         // The payload must be exactly 16 bytes. The array is kept as given, not copied.
@@ -125,7 +125,7 @@ public final class ModuleData {
                         break;
                     case 6:
                         // A type 6 packet is stored unparsed; a later one replaces it.
-                        this.pendingChunk = packet;
+                        this.article = packet;
                         break;
                     case 9:
                         this.readTables(packet);
@@ -186,6 +186,6 @@ public final class ModuleData {
         this.flagBytes = null;
         this.sections = null;
         this.labels = null;
-        this.pendingChunk = null;
+        this.article = null;
     }
 }

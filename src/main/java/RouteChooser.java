@@ -13,10 +13,10 @@ public final class RouteChooser implements CommandListener {
 
     public final Controller controller;
 
-    public Language[] places = null;
+    public Language[] directions = null;
     public Language current;
-    public String[] fromNames;
-    public String[] toNames;
+    public String[] fromCodes;
+    public String[] toCodes;
     
     public SelectionList fromList = null;
     public SelectionList toList = null;
@@ -37,10 +37,10 @@ public final class RouteChooser implements CommandListener {
         this.controller = controller;
     }
 
-    public final void start(Language[] places, Language selected, boolean fast) {
+    public final void start(Language[] directions, Language selected, boolean fast) {
         // Fresh lists on each start, so the source list never holds entries from an earlier run.
         createLists();
-        showFromList(places, selected, fast);
+        showFromList(directions, selected, fast);
     }
 
     public final void createLists() {
@@ -52,41 +52,41 @@ public final class RouteChooser implements CommandListener {
      * This first stage of route selection fills the list with the distinct source
      * codes and preselects the source of the given language.
      */
-    public final void showFromList(Language[] placeArray, Language selected, boolean fast) {
-        places = placeArray;
+    public final void showFromList(Language[] directionArray, Language selected, boolean fast) {
+        directions = directionArray;
         current = selected;
 
-        // Both name arrays are rebuilt from places on every call.
-        fromNames = new String[0];
-        toNames = new String[0];
+        // Both code arrays are rebuilt from directions on every call.
+        fromCodes = new String[0];
+        toCodes = new String[0];
 
         stage = 1;
         fastRoute = fast;
-        String placeName;
+        String code;
 
         // Filter all possible source codes for all settings of source and target.
-        for (int i = 0; i < places.length; i++) {
-            placeName = places[i].getSourceCode();
+        for (int i = 0; i < directions.length; i++) {
+            code = directions[i].getSourceCode();
             int k;
             // Linear search; codes keep their first-seen order and each new one grows the array by
             // one.
-            for (k = 0; k < fromNames.length && !placeName.equals(fromNames[k]); k++) {
+            for (k = 0; k < fromCodes.length && !code.equals(fromCodes[k]); k++) {
                 // do nothing
             }
-            if (k == fromNames.length) {
-                String[] array = new String[fromNames.length + 1];
-                System.arraycopy(fromNames, 0, array, 0, fromNames.length);
-                array[fromNames.length] = placeName;
-                fromNames = array;
+            if (k == fromCodes.length) {
+                String[] array = new String[fromCodes.length + 1];
+                System.arraycopy(fromCodes, 0, array, 0, fromCodes.length);
+                array[fromCodes.length] = code;
+                fromCodes = array;
             }
         }
 
         // Fill the list and select the default.
-        int len = fromNames.length;
+        int len = fromCodes.length;
         for (int k = 0; k < len; ++k) {
-            fromList.append(Language.getLocalizedName(fromNames[k]), null);
+            fromList.append(Language.getLocalizedName(fromCodes[k]), null);
             // A code is preselected only when it matches the given language.
-            if ((current != null) && fromNames[k].equals(current.getSourceCode()))  {
+            if ((current != null) && fromCodes[k].equals(current.getSourceCode()))  {
                 fromList.setSelectedIndex(k, true);
             }
         }
@@ -103,30 +103,30 @@ public final class RouteChooser implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         if (c == List.SELECT_COMMAND) {
             if (stage == 1) {
-                // The list entries were appended in fromNames order, so the selected index indexes
-                // fromNames.
-                chosenFrom = fromNames[fromList.getSelectedIndex()];
+                // The list entries were appended in fromCodes order, so the selected index indexes
+                // fromCodes.
+                chosenFrom = fromCodes[fromList.getSelectedIndex()];
 
                 int k;
-                String placeName = null;
+                String code = null;
 
-                toNames = new String[0];
+                toCodes = new String[0];
 
                 // Filter all possible target codes for a chosen source code.
-                for (int i = 0; i < places.length; i++) {
+                for (int i = 0; i < directions.length; i++) {
                     // Only pairs whose source is the chosen code give targets.
-                    if (places[i].getSourceCode().equals(chosenFrom)) {
-                        placeName = places[i].getTargetCode();
+                    if (directions[i].getSourceCode().equals(chosenFrom)) {
+                        code = directions[i].getTargetCode();
 
-                        for (k = 0; k < toNames.length && !placeName.equals(toNames[k]); k++) {
+                        for (k = 0; k < toCodes.length && !code.equals(toCodes[k]); k++) {
                             // do nothing
                         }
 
-                        if (k == toNames.length) {
-                            String[] array = new String[toNames.length + 1];
-                            System.arraycopy(toNames, 0, array, 0, toNames.length);
-                            array[toNames.length] = placeName;
-                            toNames = array;
+                        if (k == toCodes.length) {
+                            String[] array = new String[toCodes.length + 1];
+                            System.arraycopy(toCodes, 0, array, 0, toCodes.length);
+                            array[toCodes.length] = code;
+                            toCodes = array;
                         }
                     }
                 }
@@ -139,10 +139,10 @@ public final class RouteChooser implements CommandListener {
                 }
 
                 // Fill the target list and select the default.
-                int len = toNames.length;
+                int len = toCodes.length;
                 for (k = 0; k < len; ++k) {
-                    toList.append(Language.getLocalizedName(toNames[k]), null);
-                    if ((current != null) && toNames[k].equals(current.getTargetCode()))  {
+                    toList.append(Language.getLocalizedName(toCodes[k]), null);
+                    if ((current != null) && toCodes[k].equals(current.getTargetCode()))  {
                         toList.setSelectedIndex(k, true);
                     }
                 }
@@ -153,21 +153,21 @@ public final class RouteChooser implements CommandListener {
 
                 stage = 2;
             } else if (stage == 2) {
-                chosenTo = toNames[toList.getSelectedIndex()];
+                chosenTo = toCodes[toList.getSelectedIndex()];
 
                 int index;
-                // Both codes were taken from entries of places, so this pair is expected to be
+                // Both codes were taken from entries of directions, so this pair is expected to be
                 // found.
-                Language tlLanguage = new Language(chosenFrom, chosenTo);
-                for (index = 0; index < places.length; index++) {
-                    if (places[index].equals(tlLanguage)) {
+                Language chosen = new Language(chosenFrom, chosenTo);
+                for (index = 0; index < directions.length; index++) {
+                    if (directions[index].equals(chosen)) {
                         break;
                     }
                 }
 
                 controller.clearStage();
                 
-                controller.openRoute(places[index], fastRoute);
+                controller.openRoute(directions[index], fastRoute);
                 // A network failure is only printed; the route stays open.
                 try {
                     NetworkService.openConnection();

@@ -18,7 +18,7 @@ public final class SearchScreen extends TextBox implements CommandListener {
 
     // Language saved before leaving this screen for a search or the history; it is put
     // back into the state when the view is updated.
-    public Language savedPlace = null;
+    public Language savedLanguage = null;
 
     public Command findCommand = null;
     public Command morphFindCommand = null;
@@ -127,9 +127,9 @@ public final class SearchScreen extends TextBox implements CommandListener {
         // A saved language takes precedence over the one in the given state once, so returning from
         // a search or the history keeps the language chosen before leaving.
         searchState = state;
-        if (savedPlace != null) {
-            searchState.language = savedPlace;
-            savedPlace = null;
+        if (savedLanguage != null) {
+            searchState.language = savedLanguage;
+            savedLanguage = null;
         }
         setTitle(titleOf(state.language));
 
@@ -157,7 +157,7 @@ public final class SearchScreen extends TextBox implements CommandListener {
         controller.searchText = getString();
         if (c == historyCommand) {
             // Saved so that updateView restores this language on return.
-            savedPlace = searchState.language;
+            savedLanguage = searchState.language;
             controller.showHistory();
         } else if (c == directionsCommand) {
             controller.showDirections(false);
@@ -181,15 +181,15 @@ public final class SearchScreen extends TextBox implements CommandListener {
         } else if (c == exitCommand) {
             controller.exit();
         } else if (c == findCommand) {
-            savedPlace = searchState.language;
+            savedLanguage = searchState.language;
             // Modes 0, 1 and 2 belong to find, morphological find and fuzzy find; ChoiceScreen
             // uses mode 3.
             controller.search(getString(), (byte) 0, false, false);
         } else if (c == morphFindCommand) {
-            savedPlace = searchState.language;
+            savedLanguage = searchState.language;
             controller.search(getString(), (byte) 1, false, false);
         } else if (c == fuzzyFindCommand) {
-            savedPlace = searchState.language;
+            savedLanguage = searchState.language;
             controller.search(getString(), (byte) 2, false, false);
         }
     }

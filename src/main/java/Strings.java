@@ -71,9 +71,9 @@ public final class Strings {
                 if (rc == -1) {
                     return;
                 }
-                String tx = sb.toString().trim();
+                String value = sb.toString().trim();
                 sb.delete(0, sb.length());
-                Strings.table.put(id, tx);
+                Strings.table.put(id, value);
                 // Skips to the next line break, which takes the LF of a CRLF pair.
                 while ((rc = readChar(is)) != -1 && rc != '\n' && rc != '\r') {
                 }

@@ -45,7 +45,7 @@ public class WireFormatTest {
         assertEquals(new Language("engl", "russ"), data.language);
         assertEquals("h", data.title);
         assertArrayEquals(new String[] {"ab", "\u0434"}, data.labels);
-        assertEquals(7, ByteUtils.readIntAt(data.pendingChunk.payload, 0));
+        assertEquals(7, ByteUtils.readIntAt(data.article.payload, 0));
     }
 
     @Test
